@@ -4,6 +4,7 @@ import java.util.Date;
 import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.entity.DynamicObjectType;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.ssc.task.mobile.common.chart.M;
@@ -25,14 +26,14 @@ public class WorkCalendarExample {
 	}
 
 	static void dateRow(DynamicObject calendar, Date today, String level, Object user, String dateType,
-			String timeType, String... times) {
-		DynamicObject date = object(calendar.getDynamicObjectCollection("dateentry").getDynamicObjectType(),
-				"id", 10L + calendar.getDynamicObjectCollection("dateentry").size(), "ssc", 1L, "level", level,
+			String timeType, String... windows) {
+		DynamicObjectCollection dates = calendar.getDynamicObjectCollection("dateentry");
+		DynamicObject date = object(dates.getDynamicObjectType(), "id", 10L + dates.size(), "ssc", 1L, "level", level,
 				"usergroup", "1".equals(level) ? null : 2L, "datetype", dateType, "user", user, "date", today);
-		date.getDynamicObjectCollection("timeentry").add(object(date.getDynamicObjectCollection("timeentry")
-				.getDynamicObjectType(), "timetype", timeType, "begintimeam", times[0], "endtimeam", times[1],
-				"begintimepm", times[2], "endtimepm", times[3]));
-		calendar.getDynamicObjectCollection("dateentry").add(date);
+		DynamicObjectCollection times = date.getDynamicObjectCollection("timeentry");
+		times.add(object(times.getDynamicObjectType(), "timetype", timeType, "begintimeam", windows[0],
+				"endtimeam", windows[1], "begintimepm", windows[2], "endtimepm", windows[3]));
+		dates.add(date);
 	}
 
 	public static void main(String[] args) throws Exception {
