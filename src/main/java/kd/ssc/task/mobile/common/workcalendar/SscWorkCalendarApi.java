@@ -309,11 +309,11 @@ public class SscWorkCalendarApi {
 	public static boolean isWork(String beginTime,String endTime,String targetTime) {
 		
 		// All three strings must be HH:mm, e.g. "09:00". A string that fails to parse is logged
-		// and becomes null.
+		// and becomes null, as does a null string, and then the result is false.
 		Date start = corventTime(beginTime);
 		Date end = corventTime(endTime);
 		Date target = corventTime(targetTime);
-		boolean result = belongTime(start, end, target);
+		boolean result = start != null && end != null && target != null && belongTime(start, end, target);
 		return result; 
 	}
 	private boolean isAmTime(int hour){
@@ -325,7 +325,7 @@ public class SscWorkCalendarApi {
 		Date date = null;
 		SimpleDateFormat SDFTIME = new SimpleDateFormat("HH:mm");
 		try {
-			date = SDFTIME.parse(time);
+			date = time == null ? null : SDFTIME.parse(time);
 		} catch (ParseException e) {
 			log.error(e.getMessage());
 		}

@@ -102,11 +102,12 @@ public class SscWorkCalendarLoadService {
 		
 		DynamicObjectCollection groupUsers = group.getDynamicObjectCollection("entryentity");
 		for(DynamicObject groupUser : groupUsers){
-			// The value list is always [name, phone]. Members that are not in use are skipped.
+			// The value list is always [name, phone]. Members with no user, or that are not in use,
+			// are skipped.
 			List<String> subList = new ArrayList<>(3);
 			DynamicObject user = (DynamicObject) groupUser.get("userfield");
 			boolean status = groupUser.getBoolean("usestatus");
-			if(status){
+			if(user != null && status){
 				subList.add(user.getString("name"));
 				subList.add(user.getString("phone"));
 				map.put(user.getLong("id"), subList);

@@ -70,7 +70,7 @@ public class SscWorkCalendarLoadServiceTest {
 	@Test
 	public void getUserByGroupIdMapsInUseMembersToNameAndPhone() {
 		DynamicObject ann = user("Ann");
-		String group = group(newId(), ann, true, user("Bo"), false);
+		String group = group(newId(), ann, true, user("Bo"), false, null, true);
 		assertEquals(Collections.singletonMap(ann.getLong("id"), Arrays.asList("Ann", "tel-Ann")),
 				SscWorkCalendarLoadService.getUserByGroupId(group));
 	}
