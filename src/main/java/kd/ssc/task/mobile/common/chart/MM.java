@@ -5,6 +5,6 @@ public interface MM {
 	/**
 	 * Receives an empty M to fill; the returned map is what the caller stores.
 	 */
-	M map(M arg);
+	M map(M map);
 	
 }
