@@ -313,13 +313,10 @@ public class SscWorkCalendarApi {
 		Date start = corventTime(beginTime);
 		Date end = corventTime(endTime);
 		Date target = corventTime(targetTime);
-		boolean result = start != null && end != null && target != null && belongTime(start, end, target);
-		return result; 
+		return start != null && end != null && target != null && belongTime(start, end, target);
 	}
 	private boolean isAmTime(int hour){
-		boolean result = true;
-
-		return result ; 
+		return true;
 	}
 	private static Date corventTime(String time) {
 		Date date = null;
@@ -373,10 +370,9 @@ public class SscWorkCalendarApi {
 		}
 		// This is an equality test on the date, so nowDate must carry no time of day.
 		filters.and(new QFilter("dateentry.date", "=", nowDate));
-		DynamicObjectCollection userListCols = QueryServiceHelper.query("ssc_workcalendarsetting", 
+		return QueryServiceHelper.query("ssc_workcalendarsetting", 
 				"id,dateentry.id,dateentry.level,dateentry.ssc,dateentry.usergroup,dateentry.datetype,dateentry.user,dateentry.timeentry.*",
 						 new QFilter[] { filters });
-		return userListCols;
 	}
 	
 }
